@@ -1,0 +1,12 @@
+package com.valbevan.apps.kidsstore.data;
+
+import android.content.Context;
+
+public interface ContentHost {
+
+	Context getContext2();
+	
+	void showMessage(String message);
+	
+	void onItemsLoaded(Object items);
+}

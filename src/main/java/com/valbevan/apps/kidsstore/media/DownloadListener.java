@@ -1,0 +1,6 @@
+package com.valbevan.apps.kidsstore.media;
+
+public interface DownloadListener {
+
+	void onComplete();
+}
