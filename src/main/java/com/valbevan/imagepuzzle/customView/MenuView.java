@@ -217,7 +217,7 @@ public class MenuView extends View {
     private void saveLanguage(boolean english) {
         englishLanguage = english;
 
-        Prefs.putBoolean("isEnglish", false);
+        Prefs.putBoolean("isEnglish", english);
     }
 
     private void startGame(int type) {
