@@ -1,0 +1,201 @@
+package com.valbevan.imagepuzzle;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.valbevan.apps.karkouromarmar2.R;
+import com.valbevan.host.Host;
+import com.valbevan.imagepuzzle.customView.GameView;
+import com.valbevan.imagepuzzle.puzzle.Level;
+import com.valbevan.imagepuzzle.puzzle.Piece;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameActivityTest {
+    static final int[] LETTERS = {1780, 400};
+    static final int[] SHAPES = {1150, 100};
+
+    @Before
+    public void mediaPlays() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    /** Opens the menu in a language and touches a game's button, as a user would. */
+    static ActivityController<GameActivity> openGame(boolean english, int[] button) {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).get();
+        menu.getSharedPreferences(menu.getPackageName(), 0).edit().putBoolean("isEnglish", english).commit();
+        menu = MenuActivityTest.startMenu();
+        MenuActivityTest.tap(menu.menuView, button[0], button[1]);
+        Intent intent = shadowOf(menu).getNextStartedActivity();
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        waitForPieces(game.get());
+        return game;
+    }
+
+    static List<Piece> waitForPieces(GameActivity game) {
+        Host.waitUntil(() -> game.findViewById(R.id.progress).getVisibility() == View.GONE);
+        Host.waitUntil(() -> pieces(game).stream().allMatch(piece -> piece.getWidth() > 0));
+        return pieces(game);
+    }
+
+    static GameView view(GameActivity game) {
+        return (GameView) game.findViewById(R.id.gameView);
+    }
+
+    static List<Piece> pieces(GameActivity game) {
+        return new ArrayList<>(view(game).getSlots());
+    }
+
+    static List<String> levelNames(GameActivity game) {
+        List<String> names = new ArrayList<>();
+        for (Object level : game.levels) {
+            names.add(((Level) level).getName());
+        }
+        return names;
+    }
+
+    static int levelIndex(GameActivity game) {
+        return ReflectionHelpers.getField(game, "levelIndex");
+    }
+
+    static void touch(View view, int action, int x, int y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** Picks the piece up near its corner and lets it go with its top left at (x, y). */
+    static void drag(GameActivity game, Piece piece, int x, int y) {
+        touch(view(game), MotionEvent.ACTION_DOWN, piece.getX() + 5, piece.getY() + 5);
+        touch(view(game), MotionEvent.ACTION_MOVE, x + piece.getWidth() / 2, y + piece.getHeight() / 2);
+        touch(view(game), MotionEvent.ACTION_UP, x + piece.getWidth() / 2, y + piece.getHeight() / 2);
+    }
+
+    /** Places every piece, then draws frames as a screen would until the level completes. */
+    static void solve(GameActivity game, String savedKey, int expected) {
+        for (Piece piece : pieces(game)) {
+            drag(game, piece, piece.getTargetX(), piece.getTargetY());
+            assertTrue(piece.isPlaced());
+        }
+        Host.waitUntil(() -> {
+            Host.screen(game);
+            return game.getSharedPreferences(game.getPackageName(), 0).getInt(savedKey, 0) == expected;
+        });
+    }
+
+    @Test
+    public void lettersFollowTheMenuLanguage() {
+        assertEquals(Arrays.asList("letter_a", "letter_b"), levelNames(openGame(true, LETTERS).get()));
+        assertEquals(Arrays.asList("letter_alef", "letter_beh"), levelNames(openGame(false, LETTERS).get()));
+    }
+
+    @Test
+    public void shapesInEitherLanguageShowTheirLocalizedTitle() {
+        assertEquals(Arrays.asList("shape_house", "shape_tree"), levelNames(openGame(true, SHAPES).get()));
+        GameActivity game = openGame(false, SHAPES).get();
+        assertEquals(Arrays.asList("shape_house", "shape_tree"), levelNames(game));
+        solve(game, "saved1", 1);
+        List<String> texts = new ArrayList<>();
+        view(game).draw(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        assertEquals(Arrays.asList("بيت"), texts);
+    }
+
+    @Test
+    public void playingALevelToTheEndShowsThePictureAndUnlocksTheNext() {
+        GameActivity game = openGame(true, LETTERS).get();
+        assertEquals(View.GONE, game.nextButton.getVisibility());
+        // The place marked for the round piece shows at its corner until the finished picture covers it.
+        Piece round = pieces(game).get(1);
+        int corner = Host.screen(game).getPixel(round.getTargetX() + 2, round.getTargetY() + 2);
+        solve(game, "saved0", 1);
+        assertNotEquals(corner, Host.screen(game).getPixel(round.getTargetX() + 2, round.getTargetY() + 2));
+        assertEquals(View.VISIBLE, game.nextButton.getVisibility());
+    }
+
+    /** Clicks a shown button, then lets the slide run its course and the level load. */
+    static void click(GameActivity game, View button) {
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        assertFalse(button.isEnabled());
+        Host.waitUntil(() -> {
+            Host.screen(game);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return button.isEnabled();
+        });
+        waitForPieces(game);
+    }
+
+    static void storeProgress(int saved) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.valbevan.apps.karkouromarmar2", 0)
+                .edit().putInt("saved0", saved).commit();
+    }
+
+    @Test
+    public void nextAndPreviousMoveBetweenLevelsAndWrapRound() {
+        storeProgress(1);
+        GameActivity game = openGame(true, LETTERS).get();
+        assertEquals(1, levelIndex(game));
+        assertEquals(View.GONE, game.nextButton.getVisibility());
+        click(game, game.previousButton);
+        assertEquals(0, levelIndex(game));
+        click(game, game.nextButton);
+        assertEquals(1, levelIndex(game));
+
+        // With every level completed the index wraps round at both ends, and replaying a level
+        // keeps the progress.
+        storeProgress(2);
+        game = openGame(true, LETTERS).get();
+        assertEquals(0, levelIndex(game));
+        click(game, game.previousButton);
+        assertEquals(1, levelIndex(game));
+        click(game, game.nextButton);
+        assertEquals(0, levelIndex(game));
+        game.onLevelCompleted();
+        assertEquals(2, game.getSharedPreferences(game.getPackageName(), 0).getInt("saved0", 0));
+    }
+
+    @Test
+    public void recreationKeepsTheLevelAndThePieces() {
+        ActivityController<GameActivity> controller = openGame(true, LETTERS);
+        GameActivity game = controller.get();
+        List<Piece> pieces = pieces(game);
+        drag(game, pieces.get(0), 700, 500);
+        drag(game, pieces.get(1), pieces.get(1).getTargetX(), pieces.get(1).getTargetY());
+
+        GameActivity again = controller.recreate().get();
+        Host.waitUntil(() -> again.findViewById(R.id.progress).getVisibility() == View.GONE);
+        Host.waitUntil(() -> pieces(again).get(1).isPlaced());
+        assertEquals(0, levelIndex(again));
+        assertEquals(700, pieces(again).get(0).getX());
+        assertEquals(500, pieces(again).get(0).getY());
+        assertFalse(pieces(again).get(0).isPlaced());
+    }
+}
