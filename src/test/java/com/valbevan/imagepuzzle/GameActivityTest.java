@@ -1,6 +1,7 @@
 package com.valbevan.imagepuzzle;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -47,9 +48,8 @@ public class GameActivityTest {
 
     /** Opens the menu in a language and touches a game's button, as a user would. */
     static ActivityController<GameActivity> openGame(boolean english, int[] button) {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).get();
-        menu.getSharedPreferences(menu.getPackageName(), 0).edit().putBoolean("isEnglish", english).commit();
-        menu = MenuActivityTest.startMenu();
+        prefs().edit().putBoolean("isEnglish", english).commit();
+        MenuActivity menu = MenuActivityTest.startMenu();
         MenuActivityTest.tap(menu.menuView, button[0], button[1]);
         Intent intent = shadowOf(menu).getNextStartedActivity();
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, intent).setup();
@@ -57,10 +57,13 @@ public class GameActivityTest {
         return game;
     }
 
-    static List<Piece> waitForPieces(GameActivity game) {
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("com.valbevan.apps.karkouromarmar2", 0);
+    }
+
+    static void waitForPieces(GameActivity game) {
         Host.waitUntil(() -> game.findViewById(R.id.progress).getVisibility() == View.GONE);
         Host.waitUntil(() -> pieces(game).stream().allMatch(piece -> piece.getWidth() > 0));
-        return pieces(game);
     }
 
     static GameView view(GameActivity game) {
@@ -102,7 +105,7 @@ public class GameActivityTest {
         }
         Host.waitUntil(() -> {
             Host.screen(game);
-            return game.getSharedPreferences(game.getPackageName(), 0).getInt(savedKey, 0) == expected;
+            return prefs().getInt(savedKey, 0) == expected;
         });
     }
 
@@ -153,14 +156,9 @@ public class GameActivityTest {
         waitForPieces(game);
     }
 
-    static void storeProgress(int saved) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.valbevan.apps.karkouromarmar2", 0)
-                .edit().putInt("saved0", saved).commit();
-    }
-
     @Test
     public void nextAndPreviousMoveBetweenLevelsAndWrapRound() {
-        storeProgress(1);
+        prefs().edit().putInt("saved0", 1).commit();
         GameActivity game = openGame(true, LETTERS).get();
         assertEquals(1, levelIndex(game));
         assertEquals(View.GONE, game.nextButton.getVisibility());
@@ -171,7 +169,7 @@ public class GameActivityTest {
 
         // With every level completed the index wraps round at both ends, and replaying a level
         // keeps the progress.
-        storeProgress(2);
+        prefs().edit().putInt("saved0", 2).commit();
         game = openGame(true, LETTERS).get();
         assertEquals(0, levelIndex(game));
         click(game, game.previousButton);
@@ -179,7 +177,7 @@ public class GameActivityTest {
         click(game, game.nextButton);
         assertEquals(0, levelIndex(game));
         game.onLevelCompleted();
-        assertEquals(2, game.getSharedPreferences(game.getPackageName(), 0).getInt("saved0", 0));
+        assertEquals(2, prefs().getInt("saved0", 0));
     }
 
     @Test

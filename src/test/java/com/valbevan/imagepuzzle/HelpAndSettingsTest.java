@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.SoundPool;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.preference.CheckBoxPreference;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -109,13 +111,17 @@ public class HelpAndSettingsTest {
     }
 
     static boolean clicked(SoundManager sounds) {
-        return shadowOf((android.media.SoundPool) ReflectionHelpers.getField(sounds, "soundPool")).wasResourcePlayed(R.raw.click2);
+        return shadowOf((SoundPool) ReflectionHelpers.getField(sounds, "soundPool")).wasResourcePlayed(R.raw.click2);
+    }
+
+    static long vibrated() {
+        return shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
     }
 
     @Test
     public void settingsSwitchOffTheClickAndTheVibrationOfTheNextGame() {
         assertTrue(clicked(snapAPiece()));
-        assertEquals(20, shadowOf((android.os.Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        assertEquals(20, vibrated());
         ShadowVibrator.reset();
 
         Intent intent = menuButton(1300, 1200);
@@ -124,6 +130,6 @@ public class HelpAndSettingsTest {
         ((CheckBoxPreference) settings.findPreference("prefViberation")).setChecked(false);
 
         assertFalse(clicked(snapAPiece()));
-        assertEquals(0, shadowOf((android.os.Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        assertEquals(0, vibrated());
     }
 }

@@ -52,7 +52,7 @@ public class MenuActivityTest {
         assertTrue(targets(arabic.menuView).contains(Screen.ENGLISH));
         assertEquals("ar", Locale.getDefault().getLanguage());
 
-        arabic.getSharedPreferences(arabic.getPackageName(), 0).edit().putBoolean("isEnglish", true).commit();
+        GameActivityTest.prefs().edit().putBoolean("isEnglish", true).commit();
         MenuActivity english = startMenu();
         assertTrue(targets(english.menuView).contains(Screen.ARABIC));
         assertEquals("en", Locale.getDefault().getLanguage());
