@@ -28,10 +28,12 @@ class ContentFetchTask extends AsyncTask {
         }
 
         protected Void fetchInBackground(Void... params) {
-            String url = "http://www.content-host.example/Store2/Services/Jason/GetAll" + category;
+            String url = "https://www.content-host.example/Store2/Services/Jason/GetAll" + category;
             String data = UrlReader.fetchText(url);
             ContentLoader.parseItems(items, category, data);
-            ContentLoader.saveToPrefs(host, data, category);
+            if (!data.equals("")) {
+                ContentLoader.saveToPrefs(host, data, category);
+            }
             return null;
         }
 

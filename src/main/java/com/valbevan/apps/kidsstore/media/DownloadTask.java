@@ -42,6 +42,9 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 switch (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
 
                     case DownloadManager.STATUS_FAILED:
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                         listener.onComplete();
                         running = false;
                         break;
@@ -69,6 +72,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                         break;
                 }
             }
+            cursor.close();
         }
     }
 
@@ -91,6 +95,8 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
         if (progressDialog != null) {
             progressDialog.setProgress(progress);
         }
-        updateStatus(context);
+        if (running) {
+            updateStatus(context);
+        }
     }
 }

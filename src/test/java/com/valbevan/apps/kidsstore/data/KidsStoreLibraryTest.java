@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.valbevan.apps.karkouromarmar2.R;
 import com.valbevan.apps.kidsstore.media.DownloadTask;
@@ -25,6 +26,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,7 +47,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Conscrypt off: the content server stand-in and its client speak the JDK's own TLS. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class KidsStoreLibraryTest {
     static final String ITEMS = "[{\"Serial\": \"1\", \"Title\": \"Puzzle\", \"Url\": \"http://www.content-host.example/files/puzzle.apk\", "
             + "\"Thumbnail\": \"puzzle.png\", \"PackageID\": \"com.example.puzzle\"}, "
@@ -89,16 +95,22 @@ public class KidsStoreLibraryTest {
         new File(movies, "puzzle.apk").createNewFile();
         Files.write(new File(folder.getRoot(), "Games.json").toPath(), ITEMS.getBytes("UTF-8"));
         ContentServer server = new ContentServer(folder.getRoot(), 0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.trustingFactory());
         Caller caller = new Caller(context);
+        Caller unanswered = new Caller(context);
         try {
             ContentLoader.loadContent(caller, "Games");
             Host.waitUntil(() -> caller.items != null);
+            // A later fetch that gets no answer leaves the stored one for offline use.
+            server.stop();
+            ContentLoader.loadContent(unanswered, "Games");
+            Host.waitUntil(() -> unanswered.items != null);
         } finally {
             server.stop();
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
         }
         assertEquals(3, caller.items.size());
         assertTrue(caller.items.get(0).isHeader());
@@ -149,7 +161,7 @@ public class KidsStoreLibraryTest {
     }
 
     @Test
-    public void downloadTaskShowsProgressAndCallsBackOnSuccessAndFailure() {
+    public void downloadTaskShowsProgressAndCallsBackOnSuccessAndFailure() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         long id = manager.enqueue(new DownloadManager.Request(Uri.parse("http://www.content-host.example/files/puzzle.apk")));
@@ -163,10 +175,23 @@ public class KidsStoreLibraryTest {
         ShadowDownloadManager.update(id, DownloadManager.STATUS_SUCCESSFUL, 200, 200);
         Host.waitUntil(() -> completed[0] == 1);
         assertFalse(dialog.isShowing());
+        // It calls back once: a poll that comes after the end changes nothing.
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, completed[0]);
 
         ShadowDownloadManager.update(id, DownloadManager.STATUS_FAILED, 0, 200);
         new DownloadTask(activity, () -> completed[0]++).execute();
         assertEquals(2, completed[0]);
+
+        // A download that fails after its progress showed also takes the dialog away.
+        ShadowDownloadManager.update(id, DownloadManager.STATUS_RUNNING, 50, 200);
+        new DownloadTask(activity, () -> completed[0]++).execute();
+        ProgressDialog failing = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(failing.isShowing());
+        ShadowDownloadManager.update(id, DownloadManager.STATUS_FAILED, 50, 200);
+        Host.waitUntil(() -> completed[0] == 3);
+        assertFalse(failing.isShowing());
     }
 
     @Test
