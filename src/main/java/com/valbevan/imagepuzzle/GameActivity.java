@@ -45,7 +45,7 @@ public class GameActivity extends Activity implements OnClickListener, Animation
 	boolean isEnglish;
 	/**
 	 * Stays null on a fresh start so pieces get random positions; it is set only when restoring a
-	 * saved instance state.
+	 * saved instance state, for the level shown first.
 	 */
 	private int[] savedSlotsX = null;
 	private int[] savedSlotsY;
@@ -157,6 +157,8 @@ public class GameActivity extends Activity implements OnClickListener, Animation
 		}
 
 		gameView.loadPuzzle((Level) levels.get(levelIndex), savedSlotsX, savedSlotsY, isEnglish);
+		savedSlotsX = null;
+		savedSlotsY = null;
 
 	}
 

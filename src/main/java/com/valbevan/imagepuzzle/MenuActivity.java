@@ -12,6 +12,7 @@ import android.view.WindowManager;
 
 import com.valbevan.apps.karkouromarmar2.R;
 import com.valbevan.apps.kidsstore.data.AsyncExecutor;
+import com.valbevan.apps.kidsstore.data.Prefs;
 import com.valbevan.apps.kidsstore.data.PrefsBuilder;
 import com.valbevan.imagepuzzle.customView.MenuView;
 
@@ -43,8 +44,10 @@ public class MenuActivity extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Any click opens the game screen; the clicked view is not checked.
+		// Any click opens the letters game in the stored language; the clicked view is not checked.
 		Intent intent = new Intent(this, GameActivity.class);
+		intent.putExtra("type", 0);
+		intent.putExtra("languge", Prefs.getBoolean2("isEnglish", false));
 		startActivity(intent);
 
 	}

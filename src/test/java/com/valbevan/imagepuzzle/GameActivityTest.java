@@ -19,6 +19,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,14 +114,29 @@ public class GameActivityTest {
     public void lettersFollowTheMenuLanguage() {
         assertEquals(Arrays.asList("letter_a", "letter_b"), levelNames(openGame(true, LETTERS).get()));
         assertEquals(Arrays.asList("letter_alef", "letter_beh"), levelNames(openGame(false, LETTERS).get()));
+
+        // The menu activity's own click opens the letters game in the stored language too.
+        prefs().edit().putBoolean("isEnglish", true).commit();
+        MenuActivity menu = MenuActivityTest.startMenu();
+        menu.onClick(menu.menuView);
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        waitForPieces(game);
+        assertEquals(Arrays.asList("letter_a", "letter_b"), levelNames(game));
     }
 
     @Test
     public void shapesInEitherLanguageShowTheirLocalizedTitle() {
         assertEquals(Arrays.asList("shape_house", "shape_tree"), levelNames(openGame(true, SHAPES).get()));
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         GameActivity game = openGame(false, SHAPES).get();
         assertEquals(Arrays.asList("shape_house", "shape_tree"), levelNames(game));
         solve(game, "saved1", 1);
+        // The level's sound lets its player go once it has played.
+        Host.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.END;
+        });
         List<String> texts = new ArrayList<>();
         view(game).draw(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)) {
             @Override
@@ -157,7 +173,7 @@ public class GameActivityTest {
     }
 
     @Test
-    public void nextAndPreviousMoveBetweenLevelsAndWrapRound() {
+    public void nextAndPreviousMoveBetweenLevelsAndWrapRound() throws Exception {
         prefs().edit().putInt("saved0", 1).commit();
         GameActivity game = openGame(true, LETTERS).get();
         assertEquals(1, levelIndex(game));
@@ -166,6 +182,11 @@ public class GameActivityTest {
         assertEquals(0, levelIndex(game));
         click(game, game.nextButton);
         assertEquals(1, levelIndex(game));
+        // The level left behind unsolved does not count as completed.
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, prefs().getInt("saved0", 0));
+        assertEquals(View.GONE, game.nextButton.getVisibility());
 
         // With every level completed the index wraps round at both ends, and replaying a level
         // keeps the progress.
@@ -178,10 +199,25 @@ public class GameActivityTest {
         assertEquals(0, levelIndex(game));
         game.onLevelCompleted();
         assertEquals(2, prefs().getInt("saved0", 0));
+
+        // Moving on before a level has loaded leaves the loading board to stop cleanly.
+        List<Throwable> failures = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, failure) -> failures.add(failure));
+        try {
+            GameActivity early = Robolectric.buildActivity(GameActivity.class, game.getIntent()).setup().get();
+            Host.waitUntil(() -> view(early).getSlots() != null);
+            click(early, early.previousButton);
+            Thread.sleep(1500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Arrays.asList(), failures);
     }
 
     @Test
     public void recreationKeepsTheLevelAndThePieces() {
+        prefs().edit().putInt("saved0", 2).commit();
         ActivityController<GameActivity> controller = openGame(true, LETTERS);
         GameActivity game = controller.get();
         List<Piece> pieces = pieces(game);
@@ -195,5 +231,8 @@ public class GameActivityTest {
         assertEquals(700, pieces(again).get(0).getX());
         assertEquals(500, pieces(again).get(0).getY());
         assertFalse(pieces(again).get(0).isPlaced());
+        // The next level shown starts afresh, its pieces in the left half.
+        click(again, again.previousButton);
+        assertTrue(pieces(again).get(0).getX() < 640);
     }
 }

@@ -12,6 +12,9 @@ import android.view.View;
 import com.valbevan.apps.karkouromarmar2.R;
 import com.valbevan.apps.res.Styleable;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays a GIF through Movie. It is scaled down to fit the measure specs, centred, and looped while
  * not paused.
@@ -61,7 +64,11 @@ public class GifMovieView extends View {
         a.recycle();
         // Movie init
         if (movieResourceId != -1) {
-            movie = Movie.decodeStream(getResources().openRawResource(movieResourceId));
+            try (InputStream stream = getResources().openRawResource(movieResourceId)) {
+                movie = Movie.decodeStream(stream);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -70,7 +77,11 @@ public class GifMovieView extends View {
      */
     public void setMovieResource(int movieResourceId) {
         this.movieResourceId = movieResourceId;
-        movie = Movie.decodeStream(getResources().openRawResource(this.movieResourceId));
+        try (InputStream stream = getResources().openRawResource(this.movieResourceId)) {
+            movie = Movie.decodeStream(stream);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         requestLayout();
     }
 

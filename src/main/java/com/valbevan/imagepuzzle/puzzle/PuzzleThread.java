@@ -28,12 +28,12 @@ public class PuzzleThread extends Thread {
 	private Context context;
 	private String imageName;
 	private View view;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private boolean loaded;
 	private Piece selectedPiece;
 	private int selectedIndex = -1;
 	private Bitmap overlay;
-	private boolean solved = false;
+	private volatile boolean solved = false;
 	PuzzleListener listener;
 	private float scale;
 	private int[] savedSlotsX;
@@ -93,13 +93,17 @@ public class PuzzleThread extends Thread {
 	public void run() {
 		while (running) {
 
-			if (!loaded) {
+			// Loading and dispose take turns, so dispose never pulls the pieces from under the loop.
+			if (!loaded) synchronized (this) {
+				if (pieces == null) {
+					break;
+				}
 				background = BitmapLoader.loadBitmap(context, "graphics/" + imageName + "_layout.png");
 				// Fits the layout image to the screen width. An 800 px image on a 1280 px screen
 				// gives 1.6, and every piece and target uses the same factor.
 				scale = (float) ScreenSize.width / background.getWidth();
 				background = BitmapLoader.scale(background, scale);
-				for (index = 0; index < pieces.size(); index++) {
+				for (int index = 0; index < pieces.size(); index++) {
 					Piece piece = (Piece) pieces.get(index);
 					piece.loadPiece(context, ScreenSize.width, ScreenSize.height, imageName, index + 1, scale);
 				}
@@ -108,7 +112,7 @@ public class PuzzleThread extends Thread {
 					// The saved arrays must have at least as many entries as there are pieces.
 					// moveTo applies bounds and snapping, so a piece saved on its target becomes
 					// placed again.
-					for (index = 0; index < pieces.size(); index++) {
+					for (int index = 0; index < pieces.size(); index++) {
 						Piece piece = (Piece) pieces.get(index);
 						piece.moveTo(savedSlotsX[index], savedSlotsY[index]);
 					}
@@ -125,7 +129,7 @@ public class PuzzleThread extends Thread {
 			}
 			if (solved) {
 				// The overlay and the done sound load only once, on the first loop after solving.
-				if (overlay == null) {
+				if (overlay == null) synchronized (this) {
 					paint = new Paint();
 					paint.setAlpha(30);
 					paint.setColor(0xFFFFFF);
@@ -139,7 +143,7 @@ public class PuzzleThread extends Thread {
 			view.postInvalidate();
 		}
 		// Pauses 1200 ms after the fade before the level's sound, then hands completion to the UI
-		// thread.
+		// thread. A board disposed unsolved completes nothing.
 		try {
 			Thread.sleep(1200);
 		} catch (InterruptedException e) {
@@ -156,8 +160,8 @@ public class PuzzleThread extends Thread {
 			} else {
 				SoundManager.getInstance(context, isEnglish).playSound(imageName);
 			}
+			view.post(new PuzzleThreadCallback(this));
 		}
-		view.post(new PuzzleThreadCallback(this));
 	}
 
 	public ArrayList getPieces() {
@@ -258,10 +262,12 @@ public class PuzzleThread extends Thread {
 	}
 
 	/**
-	 * The loop stops at its next check. After this, getPieces returns null.
+	 * The loop stops at its next check. After this, getPieces returns null and draw draws nothing.
+	 * It waits for a level that is loading to finish.
 	 */
-	public void dispose() {
+	public synchronized void dispose() {
 		running = false;
+		loaded = false;
 		background = null;
 		overlay = null;
 		pieces = null;

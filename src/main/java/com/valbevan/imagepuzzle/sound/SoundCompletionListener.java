@@ -3,7 +3,8 @@ package com.valbevan.imagepuzzle.sound;
 import android.media.MediaPlayer;
 
 /**
- * Clears the playing flag when a clip ends, so playSound accepts the next one.
+ * Clears the playing flag when a clip ends, so playSound accepts the next one, and releases the
+ * player.
  */
 class SoundCompletionListener implements MediaPlayer.OnCompletionListener {
     final SoundManager soundManager;
@@ -15,5 +16,6 @@ class SoundCompletionListener implements MediaPlayer.OnCompletionListener {
     @Override
     public void onCompletion(MediaPlayer mp) {
         soundManager.isPlayingSound = false;
+        mp.release();
     }
 }

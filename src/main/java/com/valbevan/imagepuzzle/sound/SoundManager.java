@@ -39,8 +39,10 @@ public class SoundManager {
      * alternate the flag pay for a reload each time.
      */
     public static SoundManager getInstance(Context context, boolean isEnglish) {
-        if (instance == null || isEnglish !=  englishSounds)
+        if (instance == null || isEnglish !=  englishSounds) {
+            reset();
             instance = new SoundManager(context, isEnglish);
+        }
 
         return instance;
     }
@@ -119,7 +121,7 @@ public class SoundManager {
                 refillDoneIndices();
             }
 
-            int index = (int) (Math.random() * (remainingDoneIndices.size() - 1));
+            int index = (int) (Math.random() * remainingDoneIndices.size());
             soundPool.play(soundIds[((Integer) remainingDoneIndices.get(index)).intValue()], 100, 100, 1, 0, 1.0f);
             // Removing the played entry keeps it from coming back until the pool is refilled.
             remainingDoneIndices.remove(index);
@@ -127,8 +129,8 @@ public class SoundManager {
     }
 
     /**
-     * Plays sound/<name>.mp3 from the assets through a new MediaPlayer. Requests made while
-     * another clip is still playing are ignored.
+     * Plays sound/<name>.mp3 from the assets through a new MediaPlayer, released when the clip
+     * ends. Requests made while another clip is still playing are ignored.
      */
     public void playSound(String soundfile) {
         if (soundEnabled && !isPlayingSound) {
@@ -141,6 +143,7 @@ public class SoundManager {
                 player.setOnCompletionListener(new SoundCompletionListener(this));
                 player.setOnErrorListener(new SoundErrorListener(this));
                 player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 player.prepare();
                 player.start();
             } catch (IOException e) {
@@ -151,9 +154,12 @@ public class SoundManager {
     }
 
     /**
-     * Drops the instance so the next getInstance reloads the preferences and the clips.
+     * Releases and drops the instance so the next getInstance reloads the preferences and the clips.
      */
     public static void reset() {
+        if (instance != null) {
+            instance.soundPool.release();
+        }
         instance = null;
     }
 }
