@@ -64,11 +64,7 @@ public class GifMovieView extends View {
         a.recycle();
         // Movie init
         if (movieResourceId != -1) {
-            try (InputStream stream = getResources().openRawResource(movieResourceId)) {
-                movie = Movie.decodeStream(stream);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            setMovieResource(movieResourceId);
         }
     }
 
