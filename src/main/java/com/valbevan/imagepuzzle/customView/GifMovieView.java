@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.valbevan.apps.karkouromarmar2.R;
-import com.valbevan.apps.res.Styleable;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,12 +53,12 @@ public class GifMovieView extends View {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
         // Attribute initialization
-        final TypedArray a = context.obtainStyledAttributes(attrs, Styleable.GifMoviewView, defStyle, R.style.Widget_GifMoviewView);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GifMoviewView, defStyle, R.style.Widget_GifMoviewView);
 
         // -1 means no resource was given. Then no movie is decoded, and the view measures to its
         // suggested minimum size.
-        movieResourceId = a.getResourceId(0, -1);
-        paused = a.getBoolean(1, false);
+        movieResourceId = a.getResourceId(R.styleable.GifMoviewView_gif, -1);
+        paused = a.getBoolean(R.styleable.GifMoviewView_paused, false);
 
         a.recycle();
         // Movie init
