@@ -121,9 +121,8 @@ public class GifMovieView extends View {
             int movieWidth = movie.width();
             int movieHeight = movie.height();
 
-            // scaleH holds the width ratio and scaleW the height ratio. Both stay 1 when a side
-            // fits or is unconstrained.
-            float scaleH = 1f;
+            // Each ratio stays 1 when its side fits or is unconstrained.
+            float scaleX = 1f;
 
             // Calculate horizontal scaling
             if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED){
@@ -131,20 +130,20 @@ public class GifMovieView extends View {
                 if (movieWidth > measureMaximumWidth) {
                     // Above 1 when the movie is wider than allowed. For example, 800 px into 400
                     // gives 2.
-                    scaleH = (float) movieWidth / (float) measureMaximumWidth;
+                    scaleX = (float) movieWidth / (float) measureMaximumWidth;
                 }
             }
             // Calculate vertical scaling
-            float scaleW = 1f;
+            float scaleY = 1f;
             if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
                 int measureMaximumHeight = MeasureSpec.getSize(heightMeasureSpec);
                 if (movieHeight > measureMaximumHeight) {
-                    scaleW = (float) movieHeight / (float) measureMaximumHeight;
+                    scaleY = (float) movieHeight / (float) measureMaximumHeight;
                 }
             }
 
             // Calculate overall scale
-            scale = 1f/ Math.max(scaleH, scaleW);
+            scale = 1f/ Math.max(scaleX, scaleY);
 
             scaledWidth = (int) (movieWidth * scale);
             scaledHeight = (int) (movieHeight * scale);
@@ -182,7 +181,7 @@ public class GifMovieView extends View {
     @SuppressLint("NewApi")
     private void invalidateIfVisible() {
         if (visible) {
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 postInvalidateOnAnimation();
             } else {
                 invalidate();
