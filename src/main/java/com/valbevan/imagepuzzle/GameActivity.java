@@ -123,7 +123,7 @@ public class GameActivity extends Activity implements OnClickListener, Animation
 	 * 0 if nothing is stored.
 	 */
 	private int loadSavedLevel() {
-		return Prefs.getInt2("saved" + gameType, 0);
+		return Prefs.getInt("saved" + gameType, 0);
 
 	}
 

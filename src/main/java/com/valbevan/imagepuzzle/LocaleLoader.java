@@ -43,7 +43,7 @@ class LocaleLoader extends AsyncTask<Void, Void, Void> {
 	}
 
 	private boolean isEnglish() {
-		return Prefs.getBoolean2("isEnglish", false);
+		return Prefs.getBoolean("isEnglish", false);
 	}
 
 	@Override

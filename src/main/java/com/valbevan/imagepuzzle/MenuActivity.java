@@ -47,7 +47,7 @@ public class MenuActivity extends Activity implements OnClickListener {
 		// Any click opens the letters game in the stored language; the clicked view is not checked.
 		Intent intent = new Intent(this, GameActivity.class);
 		intent.putExtra("type", 0);
-		intent.putExtra("languge", Prefs.getBoolean2("isEnglish", false));
+		intent.putExtra("languge", Prefs.getBoolean("isEnglish", false));
 		startActivity(intent);
 
 	}

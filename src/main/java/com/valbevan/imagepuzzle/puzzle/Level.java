@@ -12,8 +12,8 @@ public class Level {
 	private ArrayList slots;
 	private String arTitle;
 
-	public void setArTitle(String string) {
-		this.arTitle = string;
+	public void setArTitle(String arTitle) {
+		this.arTitle = arTitle;
 		
 	}
 
@@ -41,8 +41,8 @@ public class Level {
 		this.slots = slots;
 	}
 
-	public void setTitle(String string) {
-		this.title = string;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	/**

@@ -62,9 +62,9 @@ public class MenuItem {
 		canvas.drawBitmap(currentImage, x, y, null);
 	}
 
-	public void setPosition(int x2, int y2) {
-		x = x2;
-		y = y2;
+	public void setPosition(int x, int y) {
+		this.x = x;
+		this.y = y;
 
 	}
 

@@ -90,9 +90,9 @@ public class Piece {
 		canvas.drawBitmap(bitmap, x, y, null);
 	}
 
-	public void setTarget(int targetX2, int targetY2) {
-		targetX = targetX2;
-		targetY = targetY2;
+	public void setTarget(int targetX, int targetY) {
+		this.targetX = targetX;
+		this.targetY = targetY;
 	}
 
 	public void moveTo(int newX, int newY) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public interface ContentHost {
 
-	Context getContext2();
+	Context getContext();
 	
 	void showMessage(String message);
 	

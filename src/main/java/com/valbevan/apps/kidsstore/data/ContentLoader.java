@@ -26,10 +26,10 @@ public class ContentLoader {
 
     public static void loadContent(ContentHost host, String category) {
         ArrayList items = new ArrayList();
-        if (!isNetworkAvailable(host.getContext2())) {
+        if (!isNetworkAvailable(host.getContext())) {
             String data = loadFromPrefs(host, category);
             if (data.equals("")) {
-                host.showMessage(host.getContext2().getResources().getString(R.string.connectionError));
+                host.showMessage(host.getContext().getResources().getString(R.string.connectionError));
             } else {
                 parseItems(items, category, data);
                 host.onItemsLoaded(items);
@@ -43,13 +43,13 @@ public class ContentLoader {
     protected static void saveToPrefs(ContentHost host, String data, String category) {
         PackageInfo pInfo;
         try {
-            pInfo = host.getContext2().getPackageManager().getPackageInfo(host.getContext2().getPackageName(), 0);
+            pInfo = host.getContext().getPackageManager().getPackageInfo(host.getContext().getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             pInfo = null;
             e.printStackTrace();
         }
         String strAppFileName = pInfo.packageName;
-        SharedPreferences shrd = host.getContext2().getSharedPreferences(strAppFileName, 0);
+        SharedPreferences shrd = host.getContext().getSharedPreferences(strAppFileName, 0);
         SharedPreferences.Editor editor = shrd.edit();
         editor.putString(category, data);
         editor.commit();
@@ -77,7 +77,7 @@ public class ContentLoader {
                 JSONObject object = jarry.getJSONObject(i);
                 item.setMediaType(type);
                 item.setSerial(object.getString("Serial"));
-                item.setNew(!Prefs.contains2("s" + type + item.getSerial()));
+                item.setNew(!Prefs.contains("s" + type + item.getSerial()));
                 item.setTitle(object.getString("Title"));
                 item.setUrl(object.getString("Url"));
                 item.setThumbnail(object.getString("Thumbnail"));
@@ -94,12 +94,12 @@ public class ContentLoader {
     private static String loadFromPrefs(ContentHost host, String category) {
         PackageInfo pInfo = null;
         try {
-            pInfo = host.getContext2().getPackageManager().getPackageInfo(host.getContext2().getPackageName(), 0);
+            pInfo = host.getContext().getPackageManager().getPackageInfo(host.getContext().getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         String strAppFileName = pInfo.packageName;
-        SharedPreferences shrd = host.getContext2().getSharedPreferences(strAppFileName, 0);
+        SharedPreferences shrd = host.getContext().getSharedPreferences(strAppFileName, 0);
         return shrd.getString(category, "");
     }
 }

@@ -19,11 +19,11 @@ public class Prefs {
 		return preferences;
 	}
 
-	public static int getInt2(String key, int defValue) {
+	public static int getInt(String key, int defValue) {
 		return getPreferences().getInt(key, defValue);
 	}
 
-	public static boolean getBoolean2(String key, boolean defaultValue) {
+	public static boolean getBoolean(String key, boolean defaultValue) {
 		return getPreferences().getBoolean(key, defaultValue);
 	}
 
@@ -37,7 +37,7 @@ public class Prefs {
 		}
 	}
 
-	public static boolean contains2(String key) {
+	public static boolean contains(String key) {
 		return getPreferences().contains(key);
 	}
 

@@ -69,7 +69,7 @@ public class KidsStoreLibraryTest {
             this.context = context;
         }
 
-        public Context getContext2() {
+        public Context getContext() {
             return context;
         }
 
