@@ -4,30 +4,20 @@ import android.os.AsyncTask;
 
 import java.util.ArrayList;
 
-class ContentFetchTask extends AsyncTask {
+class ContentFetchTask extends AsyncTask<Void, Void, Void> {
 
         private final String category;
         private final ArrayList items;
         private final ContentHost host;
 
         ContentFetchTask(String category, ArrayList items, ContentHost host) {
-            super();
             this.category = category;
             this.items = items;
             this.host = host;
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return  fetchInBackground((Void[])params);
-        }
-
-        @Override
-        protected void onPostExecute(Object result) {
-            deliverResult((Void) result);
-        }
-
-        protected Void fetchInBackground(Void... params) {
+        protected Void doInBackground(Void... params) {
             String url = "https://www.content-host.example/Store2/Services/Jason/GetAll" + category;
             String data = UrlReader.fetchText(url);
             ContentLoader.parseItems(items, category, data);
@@ -37,7 +27,8 @@ class ContentFetchTask extends AsyncTask {
             return null;
         }
 
-        protected void deliverResult(Void aVoid) {
+        @Override
+        protected void onPostExecute(Void aVoid) {
             host.onItemsLoaded(items);
             super.onPostExecute(aVoid);
         }
