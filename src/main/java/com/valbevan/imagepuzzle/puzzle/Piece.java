@@ -31,7 +31,6 @@ public class Piece {
 	private boolean isEnglish;
 
 	public Piece(Context context, boolean isEnglish) {
-		super();
 		this.context = context;
 		this.isEnglish = isEnglish;
 	}

@@ -44,13 +44,13 @@ public class PuzzleThread extends Thread {
 
 	/**
 	 * Pieces are fresh copies carrying only the source targets, so scaling in loadPiece never
-	 * changes the Level's own slots. A non-null textKey selects the "_ar" sound in Arabic and
+	 * changes the Level's own slots. A non-null text selects the "_ar" sound in Arabic and
 	 * draws that text over the finished image.
 	 */
-	public PuzzleThread(View view, boolean isEnglish, ArrayList sourcePieces, String imageName, String textKey, int[] savedSlotsX, int[] savedSlotsY, PuzzleListener listener) {
+	public PuzzleThread(View view, boolean isEnglish, ArrayList sourcePieces, String imageName, String text, int[] savedSlotsX, int[] savedSlotsY, PuzzleListener listener) {
 		this.savedSlotsX = savedSlotsX;
 		this.savedSlotsY = savedSlotsY;
-		this.text = textKey;
+		this.text = text;
 		this.isEnglish = isEnglish;
 		this.listener = listener;
 		this.view = view;

@@ -99,7 +99,7 @@ public class SoundManager {
      */
     private void refillDoneIndices() {
         for (int i = 2; i < 11; i++) {
-            remainingDoneIndices.add(Integer.valueOf(i));
+            remainingDoneIndices.add(i);
         }
     }
 
@@ -122,7 +122,7 @@ public class SoundManager {
             }
 
             int index = (int) (Math.random() * remainingDoneIndices.size());
-            soundPool.play(soundIds[((Integer) remainingDoneIndices.get(index)).intValue()], 100, 100, 1, 0, 1.0f);
+            soundPool.play(soundIds[(Integer) remainingDoneIndices.get(index)], 100, 100, 1, 0, 1.0f);
             // Removing the played entry keeps it from coming back until the pool is refilled.
             remainingDoneIndices.remove(index);
         }

@@ -28,9 +28,6 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
     public void updateStatus(Context context) {
 
         if (query == null) {
-            query = null;
-            cursor = null;
-            downloadManager = null;
             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             query = new DownloadManager.Query();
             query.setFilterByStatus(DownloadManager.STATUS_FAILED | DownloadManager.STATUS_PAUSED | DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_SUCCESSFUL);

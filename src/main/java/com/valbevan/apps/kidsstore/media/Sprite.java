@@ -9,7 +9,7 @@ import com.valbevan.apps.kidsstore.data.BitmapUtils;
 public class Sprite {
 
 	private Bitmap bitmap;
-	private int width;;
+	private int width;
 	private int height;
 	private int positionX;
 	private int positionY;
